@@ -42,7 +42,7 @@ public class BpmnjsDefTransform implements DefTransform {
 
 		xtw.close();
 
-		String extPro = outputStream.toString("utf-8");
+		String extPro = outputStream.toString(DEFAULT_ENCODING);
 
 		designXml = handlerBpmnxml(designXml, extPro);
 
