@@ -30,8 +30,7 @@ public class BpmnjsDefTransform implements DefTransform {
 		ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 		XMLOutputFactory xof = XMLOutputFactory.newInstance();
 		OutputStreamWriter out = new OutputStreamWriter(outputStream, DEFAULT_ENCODING);
-		XMLStreamWriter writer = xof.createXMLStreamWriter(out);
-		XMLStreamWriter xtw = new IndentingXMLStreamWriter(writer);
+		XMLStreamWriter xtw = new IndentingXMLStreamWriter(xof.createXMLStreamWriter(out));
 
 		converter.writeExtElement(bpmnModel, xtw);
 
@@ -44,9 +43,7 @@ public class BpmnjsDefTransform implements DefTransform {
 
 		String extPro = outputStream.toString(DEFAULT_ENCODING);
 
-		designXml = handlerBpmnxml(designXml, extPro);
-
-		return designXml;
+		return handlerBpmnxml(designXml, extPro);
 	}
 
 	/**
